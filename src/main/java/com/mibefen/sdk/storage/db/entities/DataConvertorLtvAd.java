@@ -20,6 +20,12 @@ import p.haeg.w.n;
  * positions in the read path must describe the same table.
  */
 public class DataConvertorLtvAd extends c9<LtvAd> {
+    public static final String TABLE = "ltv_ads";
+    /** Column 0 is the row id; the others stand in the order that a(Cursor) reads them. */
+    public static final String CREATE_TABLE = "CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY,"
+            + " puuid TEXT, iuuid TEXT, padf INTEGER, cid TEXT, me INTEGER, me_ver TEXT, an INTEGER,"
+            + " an_ver TEXT, lt INTEGER, dt INTEGER, ct INTEGER, rev REAL, blocked_triggers TEXT)";
+
     public final Gson gson = new GsonBuilder().create();
 
     public ContentValues a(LtvAd ltvAd) {

@@ -1,0 +1,5 @@
+package com.mibefen.sdk.engine.adformat;
+
+public enum AdFormat {
+    BANNER, INTERSTITIAL, REWARDED
+}
