@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Point;
 
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.ads.MaxAdView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,12 +70,21 @@ public class AHMaxUnityPluginTest {
         plugin.watchInterstitial("inter");
         Map<String, MaxInterstitialAd> ads = map(names.interstitialsName);
         MaxInterstitialAd ad = ads.get("inter");
+        MaxAdListener listener = (MaxAdListener) impl(ad, "adListener");
+        MaxAd maxAd = (MaxAd) Proxy.newProxyInstance(MaxAd.class.getClassLoader(), new Class<?>[]{MaxAd.class}, (proxy, method, args) -> "inter");
+        listener.onAdLoaded(maxAd);
+        assertEquals(AdStateResult.LOADED, MibeFen.getInterstitialResult(ad).getAdStateResult());
+        listener.onAdDisplayed(maxAd);
+        listener.onAdClicked(maxAd);
+        listener.onAdHidden(maxAd);
         failLoad(ad, "inter");
+        assertEquals(List.of(AdStateResult.LOADED, AdStateResult.DISPLAYED, AdStateResult.CLOSED, AdStateResult.FAILED), analyzed);
         assertEquals(AdStateResult.FAILED, MibeFen.getInterstitialResult(ad).getAdStateResult());
 
         plugin.watchInterstitial("inter");
         plugin.unwatch(AdFormat.INTERSTITIAL, "inter");
         assertSame(ad, ads.get("inter"));
+        failLoad(ad, "inter");
         assertEquals(AdStateResult.UNKNOWN, MibeFen.getInterstitialResult(ad).getAdStateResult());
     }
 
