@@ -72,14 +72,16 @@ public class AHLevelPlayPlugin {
     }
 
     /**
-     * adUnitId is ignored. The listener captured on the last watch is reinstalled even if no watch
-     * succeeded. For rewarded, only the manual listener is restored.
+     * adUnitId is ignored. The listener captured on the last watch is reinstalled only while a
+     * watch is on. For rewarded, only the manual listener is restored.
      */
     public void unwatch(AdFormat adFormat, String adUnitId) {
         switch (adFormat) {
             case INTERSTITIAL:
                 MibeFen.removeInterstitial(ahInterstitial);
-                IronSource.setLevelPlayInterstitialListener(originalLevelPlayInterstitial.get());
+                if (isWatchingInterstitial.get()) {
+                    IronSource.setLevelPlayInterstitialListener(originalLevelPlayInterstitial.get());
+                }
                 isWatchingInterstitial.set(false);
                 if (AHUnityMediators.isPublisherRunOnDebug) {
                     Logger.INSTANCE.i("MibeFen is stop watching LevelPlay Interstitial");
@@ -87,7 +89,9 @@ public class AHLevelPlayPlugin {
                 break;
             case REWARDED:
                 MibeFen.removeRewardedAd(ahRewardedAd);
-                IronSource.setLevelPlayRewardedVideoManualListener(originalLevelPlayRewardedVideoManualListener.get());
+                if (isWatchingRewardedAd.get()) {
+                    IronSource.setLevelPlayRewardedVideoManualListener(originalLevelPlayRewardedVideoManualListener.get());
+                }
                 isWatchingRewardedAd.set(false);
                 break;
             default:
