@@ -125,13 +125,13 @@ public class AHLevelPlayPlugin {
             } else {
                 // Reads the bridge's listener field by name through reflection, so this string
                 // must match the field in the LevelPlay bridge.
-                originalLevelPlayInterstitial = new WeakReference<LevelPlayInterstitialListener>((LevelPlayInterstitialListener) ReflectionUtils
+                originalLevelPlayInterstitial = new WeakReference<LevelPlayInterstitialListener>(ReflectionUtils
                         .getObjectUsingParameterName(AHLevelPlayHelper.getInstance().getLevelPlayBridge(),
                                 "mLevelPlayInterstitialWrapper",
                                 LevelPlayInterstitialListener.class));
 
                 //Try to attach our MibeFen interstitial listener to the original one
-                LevelPlayInterstitialListener wrappedInterstitialListener = (LevelPlayInterstitialListener) MibeFen
+                LevelPlayInterstitialListener wrappedInterstitialListener = MibeFen
                         .addInterstitial(AdSdk.IRONSOURCE, ahInterstitial,
                                 originalLevelPlayInterstitial.get(),
                                 AHUnityMediators.ahAnalyze);
@@ -172,13 +172,13 @@ public class AHLevelPlayPlugin {
         }
 
         //Try to retrieve existing rewarded video original listener
-        originalLevelPlayRewardedVideoManualListener = new WeakReference<LevelPlayRewardedVideoManualListener>((LevelPlayRewardedVideoManualListener) ReflectionUtils
+        originalLevelPlayRewardedVideoManualListener = new WeakReference<LevelPlayRewardedVideoManualListener>(ReflectionUtils
                 .getObjectUsingParameterName(AHLevelPlayHelper.getInstance().getLevelPlayBridge(),
                         "mLevelPlayRewardedVideoWrapper",
                         LevelPlayRewardedVideoManualListener.class));
 
         //Try to attach our MibeFen rewarded video listener to the original one
-        LevelPlayRewardedVideoManualListener wrappedNewRewardedListener = (LevelPlayRewardedVideoManualListener) MibeFen
+        LevelPlayRewardedVideoManualListener wrappedNewRewardedListener = MibeFen
                 .addRewardedAd(AdSdk.IRONSOURCE, ahRewardedAd,
                         originalLevelPlayRewardedVideoManualListener.get(),
                         AHUnityMediators.ahAnalyze);
