@@ -11,7 +11,7 @@ public class AHMaxUnityHelper {
         return INSTANCE;
     }
 
-    public boolean isIsMaxMediationIntegrated() {
+    public boolean isMaxMediationIntegrated() {
         try {
             Class.forName("com.applovin.mediation.unity.MaxUnityAdManager");
             return true;

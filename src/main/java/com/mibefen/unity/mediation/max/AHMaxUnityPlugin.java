@@ -125,7 +125,7 @@ public class AHMaxUnityPlugin
     {
         // Unwatch only stops MibeFen tracking. The ad stays in the manager's map and keeps the
         // listener set on watch. The stop message is logged even when no ad was found.
-        if ( !AHMaxUnityHelper.getInstance().isIsMaxMediationIntegrated() )
+        if ( !AHMaxUnityHelper.getInstance().isMaxMediationIntegrated() )
         {
             return;
         }
@@ -201,7 +201,7 @@ public class AHMaxUnityPlugin
 
     public void watchBanner( String adUnitId, String adViewPosition )
     {
-        if ( UnityPlayer.currentActivity != null && AHMaxUnityHelper.getInstance().isIsMaxMediationIntegrated() )
+        if ( UnityPlayer.currentActivity != null && AHMaxUnityHelper.getInstance().isMaxMediationIntegrated() )
         {
             // Tablets get a leaderboard and phones a standard banner. The default offset is zero.
             final MaxAdFormat adFormat = AppLovinSdkUtils.isTablet( UnityPlayer.currentActivity ) ? MaxAdFormat.LEADER : MaxAdFormat.BANNER;
@@ -211,7 +211,7 @@ public class AHMaxUnityPlugin
 
     public void watchInterstitial( final String adUnitId )
     {
-        if ( !AHMaxUnityHelper.getInstance().isIsMaxMediationIntegrated() )
+        if ( !AHMaxUnityHelper.getInstance().isMaxMediationIntegrated() )
         {
             return;
         }
@@ -269,7 +269,7 @@ public class AHMaxUnityPlugin
 
     public void watchMRec( String adUnitId, String adViewPosition )
     {
-        if ( !AHMaxUnityHelper.getInstance().isIsMaxMediationIntegrated() )
+        if ( !AHMaxUnityHelper.getInstance().isMaxMediationIntegrated() )
         {
             return;
         }
@@ -279,7 +279,7 @@ public class AHMaxUnityPlugin
 
     public void watchRewarded( final String adUnitId )
     {
-        if ( !AHMaxUnityHelper.getInstance().isIsMaxMediationIntegrated() )
+        if ( !AHMaxUnityHelper.getInstance().isMaxMediationIntegrated() )
         {
             return;
         }
@@ -335,7 +335,7 @@ public class AHMaxUnityPlugin
 
     public void watchBanner( String adUnitId, float offsetX, float offsetY )
     {
-        if ( UnityPlayer.currentActivity != null && AHMaxUnityHelper.getInstance().isIsMaxMediationIntegrated() )
+        if ( UnityPlayer.currentActivity != null && AHMaxUnityHelper.getInstance().isMaxMediationIntegrated() )
         {
             final MaxAdFormat adFormat = AppLovinSdkUtils.isTablet( UnityPlayer.currentActivity ) ? MaxAdFormat.LEADER : MaxAdFormat.BANNER;
             // The offsets are truncated to whole dp and then converted to pixels. For example,
@@ -347,7 +347,7 @@ public class AHMaxUnityPlugin
 
     public void watchMRec( String adUnitId, float offsetX, float offsetY )
     {
-        if ( UnityPlayer.currentActivity != null && AHMaxUnityHelper.getInstance().isIsMaxMediationIntegrated() )
+        if ( UnityPlayer.currentActivity != null && AHMaxUnityHelper.getInstance().isMaxMediationIntegrated() )
         {
             // The MREC format is used on every device, with no tablet switch.
             final MaxAdFormat adFormat = MaxAdFormat.MREC;
