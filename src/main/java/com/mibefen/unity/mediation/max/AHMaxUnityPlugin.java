@@ -350,8 +350,7 @@ public class AHMaxUnityPlugin
         if ( UnityPlayer.currentActivity != null && AHMaxUnityHelper.getInstance().isMaxMediationIntegrated() )
         {
             // The MREC format is used on every device, with no tablet switch.
-            final MaxAdFormat adFormat = MaxAdFormat.MREC;
-            watchAdView( adUnitId, adFormat, "top_left", new Point( AppLovinSdkUtils.dpToPx( UnityPlayer.currentActivity, (int) offsetX ), AppLovinSdkUtils.dpToPx( UnityPlayer.currentActivity, (int) offsetY ) ) );
+            watchAdView( adUnitId, MaxAdFormat.MREC, "top_left", new Point( AppLovinSdkUtils.dpToPx( UnityPlayer.currentActivity, (int) offsetX ), AppLovinSdkUtils.dpToPx( UnityPlayer.currentActivity, (int) offsetY ) ) );
         }
     }
 }
