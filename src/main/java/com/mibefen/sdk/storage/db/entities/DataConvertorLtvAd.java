@@ -83,8 +83,8 @@ public class DataConvertorLtvAd extends c9<LtvAd> {
             // parse the numbers as Double.
             Type type = new TypeToken<Set<Integer>>() {
             }.getType();
-            Set<Integer> targetKeywords = gson.fromJson(cursor.getString(13), type);
-            data.setBlocked_triggers(targetKeywords);
+            Set<Integer> blockedTriggers = gson.fromJson(cursor.getString(13), type);
+            data.setBlocked_triggers(blockedTriggers);
         } catch (Exception ex) {
         }
         return data;
